@@ -1,0 +1,14 @@
+package cdata.jdbc.taxjar;
+
+import LanviRel.ofc;
+import LanviRel.xfc;
+
+import java.sql.SQLException;
+import java.sql.Statement;
+
+public class TaxJarStatement extends xfc implements Statement {
+    public TaxJarStatement(ofc connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
+            throws SQLException {
+        super(connection, 2, resultSetType, resultSetConcurrency, resultSetHoldability);
+    }
+}
