@@ -1,0 +1,138 @@
+package LanviRel;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.w3c.dom.Element;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.time.LocalDate;
+import java.time.OffsetDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 
+ * The op taxjaradoProviderOperationCaller: runs a script's operation against
+ * the TaxJar API (REST, JSON, version 2) and reads the answers into rows
+ * of the script's columns
+ */
+
+public class ProviderOperationCaller {
+	
+	private static final Map<String, String> PATHS = Map.of("Categories", "categories", "NexusRegions", "nexus/regions", "SummarizedRates", "summary_rates");
+	
+	private static final HttpClient HTTP = HttpClient.newHttpClient();
+	
+	private final String url, apiKey;
+	
+	
+	public ProviderOperationCaller(ofc connection) {
+		url = connection.getProperty("URL", "https://api.taxjar.com/v2/");
+		apiKey = connection.getProperty("APIKey", "");
+	}
+	
+	
+	/** The rows of a table, each with a value for every column. */
+	public List<Object[]> select(String operation, Element info, List<Element> columns) throws SQLException {
+		String path = PATHS.get(info.getAttribute("title"));
+		List<JSONObject> answers = new ArrayList<JSONObject>();
+		switch (operation) {
+		case "testconnection":
+			call("GET", "categories", null);
+			break;
+		case "SimpleSelect":
+			answers.add(call("GET", path, null));
+			break;
+		default:
+			throw new SQLException("Unsupported operation: " + operation);
+		}
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (JSONObject answer : answers) {
+			Object found = get(answer, info.getAttribute("other:repeatElement").replaceFirst("^/json/", ""));
+			for (Object record : found instanceof JSONArray ? (JSONArray) found : found == null ? List.of() : List.of(found))
+				rows.add(row((JSONObject) record, columns));
+		}
+		return rows;
+	}
+	
+	
+	private static Object[] row(JSONObject record, List<Element> columns) {
+		Object[] row = new Object[columns.size()];
+		for (int i = 0; i < row.length; i++)
+			row[i] = value(get(record, path(columns.get(i))), type(columns.get(i)));
+		return row;
+	}
+	
+	
+	// ----- columns and JSON
+	
+	static String type(Element column) {
+		return column.getAttribute("xs:type");
+	}
+	
+	
+	/** The column's internal name, or its own name when it has none. */
+	static String path(Element column) {
+		String path = column.getAttribute("other:internalname");
+		return path.isEmpty() ? column.getAttribute("name") : path;
+	}
+	
+	
+	/** The value at a path of keys split at '/', matched in any case. */
+	private static Object get(Object json, String path) {
+		for (String part : path.split("/"))
+			json = json instanceof JSONObject ? ((JSONObject) json).opt(key((JSONObject) json, part)) : null;
+		return json == JSONObject.NULL ? null : json;
+	}
+	
+	
+	private static String key(JSONObject json, String name) {
+		for (String key : json.keySet())
+			if (key.equalsIgnoreCase(name))
+				return key;
+		return name;
+	}
+	
+	
+	private static Object value(Object json, String type) {
+		if (json == null)
+			return null;
+		String text = json.toString();
+		switch (type) {
+		case "int": case "integer": return new BigDecimal(text).intValue();
+		case "double": return Double.valueOf(text);
+		case "bool": return Boolean.valueOf(text);
+		case "date": return text.length() <= 10 ? Timestamp.valueOf(LocalDate.parse(text).atStartOfDay()) : Timestamp.from(OffsetDateTime.parse(text).toInstant());
+		default: return text;
+		}
+	}
+	
+	
+	// ----- HTTP
+	
+	private JSONObject call(String method, String path, JSONObject body) throws SQLException {
+		try {
+			HttpRequest request = HttpRequest.newBuilder(URI.create(url + path))
+					.header("Authorization", "Bearer " + apiKey)
+					.header("Content-Type", "application/json")
+					.method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body.toString()))
+					.build();
+			HttpResponse<String> response = HTTP.send(request, HttpResponse.BodyHandlers.ofString());
+			JSONObject answer = response.body().isBlank() ? new JSONObject() : new JSONObject(response.body());
+			if (response.statusCode() / 100 != 2)
+				throw new SQLException(answer.optString("detail", answer.optString("error", "HTTP " + response.statusCode())), null, response.statusCode());
+			return answer;
+		} catch (IOException | InterruptedException | JSONException e) {
+			throw new SQLException(method + " " + url + path + ": " + e.getMessage(), e);
+		}
+	}
+}
