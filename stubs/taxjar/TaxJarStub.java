@@ -11,6 +11,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the TaxJar API (v2), which can't be reached from here: a small HTTP server on
@@ -18,13 +23,20 @@ import java.nio.file.Path;
  * Start it alone with: java -cp "target/test-classes:target/dependency/*" taxjar.TaxJarStub PORT APIKEY
  */
 public class TaxJarStub {
+    private static final Pattern RECORDS = Pattern.compile("(customers|transactions/orders|transactions/refunds)(?:/([^/]+))?");
     private final HttpServer server;
     private final String apiKey;
     private final JSONObject data;
+    private final Map<String, Map<String, JSONObject>> records = new HashMap<>();
 
     public TaxJarStub(int port, String apiKey) throws IOException {
         this.apiKey = apiKey;
         data = new JSONObject(Files.readString(Path.of("stubs", "taxjar-data.json")));
+        for (String name : new String[] { "customers", "orders", "refunds" }) {
+            records.put(name, new LinkedHashMap<>());
+            for (Object record : data.getJSONArray(name))
+                records.get(name).put(id((JSONObject) record), (JSONObject) record);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/v2/", this::handle);
         server.start();
@@ -55,6 +67,19 @@ public class TaxJarStub {
             answer = new JSONObject().put("regions", data.getJSONArray("nexus_regions"));
         } else if (method.equals("GET") && path.equals("summary_rates")) {
             answer = new JSONObject().put("summary_rates", data.getJSONArray("summary_rates"));
+        } else if (RECORDS.matcher(path).matches()) {
+            Matcher m = RECORDS.matcher(path);
+            m.matches();
+            String name = m.group(1).replace("transactions/", ""), single = name.substring(0, name.length() - 1);
+            Map<String, JSONObject> kept = records.get(name);
+            if (m.group(2) == null && method.equals("GET")) {
+                answer = new JSONObject().put(name, new JSONArray(kept.keySet()));
+            } else if (m.group(2) != null && kept.containsKey(m.group(2)) && method.equals("GET")) {
+                answer = new JSONObject().put(single, kept.get(m.group(2)));
+            } else {
+                status = 404;
+                answer = error("Not Found", "No such " + single + " '" + m.group(2) + "'");
+            }
         } else {
             status = 404;
             answer = error("Not Found", "No such route '" + method + " " + exchange.getRequestURI().getPath() + "'");
@@ -65,6 +90,10 @@ public class TaxJarStub {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private static String id(JSONObject record) {
+        return record.has("customer_id") ? record.getString("customer_id") : record.getString("transaction_id");
     }
 
     private static JSONObject error(String error, String detail) {

@@ -8,9 +8,11 @@ import org.w3c.dom.Element;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.time.LocalDate;
@@ -28,7 +30,9 @@ import java.util.Map;
 
 public class ProviderOperationCaller {
 	
-	private static final Map<String, String> PATHS = Map.of("Categories", "categories", "NexusRegions", "nexus/regions", "SummarizedRates", "summary_rates");
+	private static final Map<String, String> PATHS = Map.of("Categories", "categories", "NexusRegions", "nexus/regions", "SummarizedRates", "summary_rates",
+			"Customers", "customers", "CustomerExemptRegions", "customers", "Orders", "transactions/orders", "OrderLineItems", "transactions/orders",
+			"Refunds", "transactions/refunds", "RefundLineItems", "transactions/refunds");
 	
 	private static final HttpClient HTTP = HttpClient.newHttpClient();
 	
@@ -41,8 +45,8 @@ public class ProviderOperationCaller {
 	}
 	
 	
-	/** The rows of a table, each with a value for every column. */
-	public List<Object[]> select(String operation, Element info, List<Element> columns) throws SQLException {
+	/** The rows of a table, each with a value for every column; ids: the records named by the key in WHERE, or null. */
+	public List<Object[]> select(String operation, Element info, List<Element> columns, List<Object> ids) throws SQLException {
 		String path = PATHS.get(info.getAttribute("title"));
 		List<JSONObject> answers = new ArrayList<JSONObject>();
 		switch (operation) {
@@ -52,6 +56,12 @@ public class ProviderOperationCaller {
 		case "SimpleSelect":
 			answers.add(call("GET", path, null));
 			break;
+		case "Select":
+			if (ids == null)
+				ids = call("GET", path, null).getJSONArray(path.substring(path.lastIndexOf('/') + 1)).toList();
+			for (Object id : ids)
+				answers.add(call("GET", path + "/" + URLEncoder.encode(String.valueOf(id), StandardCharsets.UTF_8), null));
+			break;
 		default:
 			throw new SQLException("Unsupported operation: " + operation);
 		}
@@ -59,17 +69,32 @@ public class ProviderOperationCaller {
 		for (JSONObject answer : answers) {
 			Object found = get(answer, info.getAttribute("other:repeatElement").replaceFirst("^/json/", ""));
 			for (Object record : found instanceof JSONArray ? (JSONArray) found : found == null ? List.of() : List.of(found))
-				rows.add(row((JSONObject) record, columns));
+				rows.addAll(rows((JSONObject) record, columns));
 		}
 		return rows;
 	}
 	
 	
-	private static Object[] row(JSONObject record, List<Element> columns) {
-		Object[] row = new Object[columns.size()];
-		for (int i = 0; i < row.length; i++)
-			row[i] = value(get(record, path(columns.get(i))), type(columns.get(i)));
-		return row;
+	/** One row of the record, or, when a column's path starts at an array, one row per element with the record's other values. */
+	private static List<Object[]> rows(JSONObject record, List<Element> columns) {
+		List<JSONObject> records = new ArrayList<JSONObject>(List.of(record));
+		for (Element column : columns) {
+			String[] parts = path(column).split("/", 2);
+			if (parts.length > 1 && get(record, parts[0]) instanceof JSONArray) {
+				records.clear();
+				for (Object element : (JSONArray) get(record, parts[0]))
+					records.add(new JSONObject(record, JSONObject.getNames(record)).put(key(record, parts[0]), element));
+				break;
+			}
+		}
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (JSONObject r : records) {
+			Object[] row = new Object[columns.size()];
+			for (int i = 0; i < row.length; i++)
+				row[i] = value(get(r, path(columns.get(i))), type(columns.get(i)));
+			rows.add(row);
+		}
+		return rows;
 	}
 	
 	

@@ -107,7 +107,7 @@ public class ScriptCatalog {
 
 		h.put("ORDERLINEITEMS.RSD", "" 
 			+ "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">"
-			+ "  <rsb:info title=\"OrderLineItems\" other:repeatElement=\"/json/categories\"  desc=\"Lists existing order transactions.\" >"
+			+ "  <rsb:info title=\"OrderLineItems\" other:repeatElement=\"/json/order\"  desc=\"Lists existing order transactions.\" >"
 			+ "    <attr name=\"TransactionID\"  key=\"true\" xs:type=\"string\"    other:internalname=\"transaction_id\"    other:filterable=\"true\" other:supportedoperators=\"=,IN\"   description=\"Unique identifier of the given order transaction.\" />"
 			+ "    <attr name=\"TransactionDate\"           xs:type=\"date\"      other:internalname=\"transaction_date\"  other:filterable=\"true\"                                   description=\"The date/time the transaction was originally recorded.\" />"
 			+ "    <attr name=\"Provider\"                  xs:type=\"string\"    other:internalname=\"provider\"          other:filterable=\"true\" other:supportedoperators=\"=\"      description=\"Source of where the transaction was originally recorded.\" />"
@@ -129,7 +129,7 @@ public class ScriptCatalog {
 
 		h.put("ORDERS.RSD", "" 
 			+ "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">"
-			+ "  <rsb:info title=\"Orders\" other:repeatElement=\"/json/categories\"  desc=\"Lists existing order transactions.\" >"
+			+ "  <rsb:info title=\"Orders\" other:repeatElement=\"/json/order\"  desc=\"Lists existing order transactions.\" >"
 			+ "    <attr name=\"TransactionID\"  key=\"true\"   xs:type=\"string\"  required=\"true\"  other:internalname=\"transaction_id\"   other:filterable=\"true\" other:supportedoperators=\"=,IN\"    description=\"Unique identifier of the given order transaction.\" />"
 			+ "    <attr name=\"UserID\"                      xs:type=\"int\"                      other:internalname=\"user_id\"                                                                     description=\"Unique identifier of the user who created the order transaction.\" />"
 			+ "    <attr name=\"TransactionDate\"             xs:type=\"date\"    required=\"true\"  other:internalname=\"transaction_date\"  other:filterable=\"true\"                                   description=\"The date/time the transaction was originally recorded.\" />"
@@ -171,7 +171,7 @@ public class ScriptCatalog {
 
 		h.put("REFUNDLINEITEMS.RSD", "" 
 			+ "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">"
-			+ "  <rsb:info title=\"RefundLineItems\" other:repeatElement=\"/json/categories\"  desc=\"Lists line items of an order transactions.\" >"
+			+ "  <rsb:info title=\"RefundLineItems\" other:repeatElement=\"/json/refund\"  desc=\"Lists line items of an order transactions.\" >"
 			+ "    <attr name=\"TransactionID\"  key=\"true\" xs:type=\"string\"    other:internalname=\"transaction_id\"    other:filterable=\"true\" other:supportedoperators=\"=,IN\"    description=\"Unique identifier of the given order transaction.\" />"
 			+ "    <attr name=\"TransactionDate\"           xs:type=\"date\"      other:internalname=\"transaction_date\"  other:filterable=\"true\"                                    description=\"The date/time the transaction was originally recorded.\" />"
 			+ "    <attr name=\"Provider\"                  xs:type=\"string\"    other:internalname=\"provider\"          other:filterable=\"true\"  other:supportedoperators=\"=\"      description=\"Source of where the transaction was originally recorded.\" />"
@@ -193,7 +193,7 @@ public class ScriptCatalog {
 
 		h.put("REFUNDS.RSD", "" 
 			+ "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">"
-			+ "  <rsb:info title=\"Refunds\" other:repeatElement=\"/json/categories\"  desc=\"Lists existing refund transactions.\" >"
+			+ "  <rsb:info title=\"Refunds\" other:repeatElement=\"/json/refund\"  desc=\"Lists existing refund transactions.\" >"
 			+ "    <attr name=\"TransactionID\"  key=\"true\"   xs:type=\"string\"          other:internalname=\"transaction_id\"    other:filterable=\"true\"   required=\"true\"   other:supportedoperators=\"=,IN\"  description=\"Unique identifier of the given refund transaction.\" />"
 			+ "    <attr name=\"TransactionReferenceID\"      xs:type=\"string\"          other:internalname=\"transaction_reference_id\"                    required=\"true\"                                    description=\"Unique identifier of the corresponding order transaction for the refund.\" />"
 			+ "    <attr name=\"UserID\"                      xs:type=\"int\"             other:internalname=\"user_id\"                                                                                        description=\"Unique identifier of the user who created the refund transaction.\" />"
