@@ -74,8 +74,19 @@ public class TaxJarStub {
             Map<String, JSONObject> kept = records.get(name);
             if (m.group(2) == null && method.equals("GET")) {
                 answer = new JSONObject().put(name, new JSONArray(kept.keySet()));
-            } else if (m.group(2) != null && kept.containsKey(m.group(2)) && method.equals("GET")) {
-                answer = new JSONObject().put(single, kept.get(m.group(2)));
+            } else if (m.group(2) == null && method.equals("POST")) {
+                JSONObject record = body(exchange);
+                kept.put(id(record), record);
+                status = 201;
+                answer = new JSONObject().put(single, record);
+            } else if (m.group(2) != null && kept.containsKey(m.group(2))) {
+                JSONObject record = method.equals("DELETE") ? kept.remove(m.group(2)) : kept.get(m.group(2));
+                if (method.equals("PUT")) {
+                    JSONObject changes = body(exchange);
+                    for (String field : changes.keySet())
+                        record.put(field, changes.get(field));
+                }
+                answer = new JSONObject().put(single, record);
             } else {
                 status = 404;
                 answer = error("Not Found", "No such " + single + " '" + m.group(2) + "'");
@@ -90,6 +101,10 @@ public class TaxJarStub {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private static JSONObject body(HttpExchange exchange) throws IOException {
+        return new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static String id(JSONObject record) {

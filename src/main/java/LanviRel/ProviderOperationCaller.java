@@ -3,6 +3,7 @@ package LanviRel;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.w3c.dom.Element;
 
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class ProviderOperationCaller {
 			if (ids == null)
 				ids = call("GET", path, null).getJSONArray(path.substring(path.lastIndexOf('/') + 1)).toList();
 			for (Object id : ids)
-				answers.add(call("GET", path + "/" + URLEncoder.encode(String.valueOf(id), StandardCharsets.UTF_8), null));
+				answers.add(call("GET", path + "/" + encode(id), null));
 			break;
 		default:
 			throw new SQLException("Unsupported operation: " + operation);
@@ -72,6 +73,19 @@ public class ProviderOperationCaller {
 				rows.addAll(rows((JSONObject) record, columns));
 		}
 		return rows;
+	}
+	
+	
+	/** Creates (no key) or updates the record from the values by internal name, or deletes the record of the key. */
+	public int change(String operation, Element info, Map<Element, Object> values, Object key) throws SQLException {
+		String path = PATHS.get(info.getAttribute("title")) + (key == null ? "" : "/" + encode(key));
+		if (operation.equals("InsertUpdate"))
+			call(key == null ? "POST" : "PUT", path, body(values));
+		else if (operation.equals("Delete"))
+			call("DELETE", path, null);
+		else
+			throw new SQLException("Unsupported operation: " + operation);
+		return 1;
 	}
 	
 	
@@ -109,6 +123,24 @@ public class ProviderOperationCaller {
 	static String path(Element column) {
 		String path = column.getAttribute("other:internalname");
 		return path.isEmpty() ? column.getAttribute("name") : path;
+	}
+	
+	
+	/** The values by internal name; an aggregate column's text as the JSON it holds. */
+	private static JSONObject body(Map<Element, Object> values) {
+		JSONObject body = new JSONObject();
+		for (Map.Entry<Element, Object> entry : values.entrySet()) {
+			Object value = entry.getValue() == null ? JSONObject.NULL : entry.getValue();
+			if (entry.getKey().getAttribute("other:aggregate").equals("true") && value instanceof String)
+				value = new JSONTokener((String) value).nextValue();
+			body.put(path(entry.getKey()), value);
+		}
+		return body;
+	}
+	
+	
+	private static String encode(Object value) {
+		return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
 	}
 	
 	

@@ -50,6 +50,12 @@ public abstract class TaxJarTestBase {
         return rows;
     }
 
+    static int update(String sql) throws SQLException {
+        try (Statement statement = connection.createStatement()) {
+            return statement.executeUpdate(sql);
+        }
+    }
+
     static String refusal(String sql) {
         return assertThrows(SQLException.class, () -> connection.createStatement().execute(sql)).getMessage();
     }
