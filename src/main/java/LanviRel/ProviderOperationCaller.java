@@ -89,6 +89,29 @@ public class ProviderOperationCaller {
 	}
 	
 	
+	/** One row of the procedure's outputs, read from the API's answer to its inputs by internal name. */
+	public Object[] procedure(String name, Map<Element, Object> values, List<Element> outputs) throws SQLException {
+		JSONObject body = body(values), answer;
+		switch (name) {
+		case "CalculateTaxes":
+			answer = call("POST", "taxes", body).getJSONObject("tax");
+			break;
+		case "GetTaxRate":
+			answer = call("GET", "rates/" + encode(body.remove("zip")) + query(body), null).getJSONObject("rate");
+			break;
+		case "ValidateAddress":
+			answer = call("POST", "addresses/validate", body);
+			break;
+		case "ValidateVAT":
+			answer = call("GET", "validation" + query(body), null).getJSONObject("validation");
+			break;
+		default:
+			throw new SQLException("Unsupported procedure: " + name);
+		}
+		return rows(answer, outputs).get(0);
+	}
+	
+	
 	/** One row of the record, or, when a column's path starts at an array, one row per element with the record's other values. */
 	private static List<Object[]> rows(JSONObject record, List<Element> columns) {
 		List<JSONObject> records = new ArrayList<JSONObject>(List.of(record));
@@ -133,9 +156,32 @@ public class ProviderOperationCaller {
 			Object value = entry.getValue() == null ? JSONObject.NULL : entry.getValue();
 			if (entry.getKey().getAttribute("other:aggregate").equals("true") && value instanceof String)
 				value = new JSONTokener((String) value).nextValue();
-			body.put(path(entry.getKey()), value);
+			put(body, path(entry.getKey()), value);
 		}
 		return body;
+	}
+	
+	
+	/** Puts the value at a path of keys split at '/'; a key with [0] holds an array of one object. */
+	private static void put(JSONObject json, String path, Object value) {
+		String[] parts = path.split("/", 2);
+		if (parts.length == 1) {
+			json.put(path, value);
+			return;
+		}
+		String name = parts[0].replace("[0]", "");
+		if (!json.has(name))
+			json.put(name, parts[0].endsWith("[0]") ? new JSONArray().put(new JSONObject()) : new JSONObject());
+		Object child = json.get(name);
+		put(child instanceof JSONArray ? ((JSONArray) child).getJSONObject(0) : (JSONObject) child, parts[1], value);
+	}
+	
+	
+	private static String query(JSONObject parameters) {
+		StringBuilder query = new StringBuilder();
+		for (String name : parameters.keySet())
+			query.append(query.length() == 0 ? "?" : "&").append(name).append('=').append(encode(parameters.get(name)));
+		return query.toString();
 	}
 	
 	
