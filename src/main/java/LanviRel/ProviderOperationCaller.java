@@ -117,9 +117,10 @@ public class ProviderOperationCaller {
 		List<JSONObject> records = new ArrayList<JSONObject>(List.of(record));
 		for (Element column : columns) {
 			String[] parts = path(column).split("/", 2);
-			if (parts.length > 1 && get(record, parts[0]) instanceof JSONArray) {
+			Object first = get(record, parts[0]);
+			if (parts.length > 1 && first instanceof JSONArray) {
 				records.clear();
-				for (Object element : (JSONArray) get(record, parts[0]))
+				for (Object element : (JSONArray) first)
 					records.add(new JSONObject(record, JSONObject.getNames(record)).put(key(record, parts[0]), element));
 				break;
 			}

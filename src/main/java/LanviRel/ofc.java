@@ -70,7 +70,7 @@ public class ofc implements Connection {
 	}
 	
 	
-	private static <T> T unsupported() throws SQLFeatureNotSupportedException {
+	static <T> T unsupported() throws SQLFeatureNotSupportedException {
 		throw new SQLFeatureNotSupportedException();
 	}
 	
