@@ -34,5 +34,7 @@ public class ChangeTablesTest extends TaxJarTestBase {
         assertTrue(refusal("SELECT * FROM Customers WHERE CustomerID = 'c3'").contains("No such customer"));
         assertTrue(refusal("INSERT INTO Categories (Name) VALUES ('x')").contains("does not support POST"));
         assertTrue(refusal("DELETE FROM Customers").contains("WHERE CustomerID"));
+        assertTrue(refusal("DELETE FROM Customers WHERE CustomerID = 'cust_1' AND Name = 'Nobody'").contains("WHERE CustomerID"));
+        assertEquals(1, query("SELECT CustomerID FROM Customers WHERE CustomerID = 'cust_1'").size());
     }
 }
