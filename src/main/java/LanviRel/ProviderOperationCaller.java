@@ -40,7 +40,7 @@ public class ProviderOperationCaller {
 	private final String url, apiKey;
 	
 	
-	public ProviderOperationCaller(ofc connection) {
+	public ProviderOperationCaller(CoreConnection connection) {
 		url = connection.getProperty("URL", "https://api.taxjar.com/v2/");
 		apiKey = connection.getProperty("APIKey", "");
 	}

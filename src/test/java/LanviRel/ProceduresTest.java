@@ -61,7 +61,7 @@ public class ProceduresTest extends TaxJarTestBase {
 
     @Test
     public void clearMetadataCacheDropsTheScripts() throws Exception {
-        Map<String, ?> scripts = ((ofc) connection).scripts;
+        Map<String, ?> scripts = ((CoreConnection) connection).scripts;
         query("SELECT CustomerID FROM Customers");
         query("SELECT * FROM Categories");
         query("EXEC SYS_ClearMetadataCache CacheType = 'Tables', Name = 'Customers'");

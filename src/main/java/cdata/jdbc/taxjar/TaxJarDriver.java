@@ -1,6 +1,6 @@
 package cdata.jdbc.taxjar;
 
-import LanviRel.ofc;
+import LanviRel.CoreConnection;
 
 import java.sql.Connection;
 import java.sql.Driver;
@@ -40,7 +40,7 @@ public class TaxJarDriver implements Driver {
         if (info != null)
             for (String name : info.stringPropertyNames())
                 properties.put(name, info.getProperty(name));
-        return new ofc(properties);
+        return new CoreConnection(properties);
     }
 
     public boolean acceptsURL(String url) {

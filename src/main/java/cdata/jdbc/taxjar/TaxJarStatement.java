@@ -1,13 +1,13 @@
 package cdata.jdbc.taxjar;
 
-import LanviRel.ofc;
+import LanviRel.CoreConnection;
 import LanviRel.xfc;
 
 import java.sql.SQLException;
 import java.sql.Statement;
 
 public class TaxJarStatement extends xfc implements Statement {
-    public TaxJarStatement(ofc connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
+    public TaxJarStatement(CoreConnection connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
             throws SQLException {
         super(connection, 2, resultSetType, resultSetConcurrency, resultSetHoldability);
     }

@@ -19,7 +19,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * and the scripts it has parsed, by name
  */
 
-public class ofc implements Connection {
+public class CoreConnection implements Connection {
 	
 	private Map<String, String> properties = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	
@@ -28,7 +28,7 @@ public class ofc implements Connection {
 	private boolean closed;
 	
 	
-	public ofc(Map<String, String> properties) {
+	public CoreConnection(Map<String, String> properties) {
 		this.properties.putAll(properties);
 	}
 	
