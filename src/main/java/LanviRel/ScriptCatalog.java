@@ -20,8 +20,6 @@ public class ScriptCatalog {
 		Hashtable<String,String> h = new Hashtable<String,String>();
 		catalogsByConnector.put("TaxJar".toUpperCase(), h);
 		
-		String tmp = null;
-		
 
 		// ===================== TaxJar =====================
 
